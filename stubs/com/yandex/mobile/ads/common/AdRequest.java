@@ -1,0 +1,10 @@
+/* Stand-in for Yandex Mobile Ads (no ad network here): only what this app calls. */
+package com.yandex.mobile.ads.common;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
