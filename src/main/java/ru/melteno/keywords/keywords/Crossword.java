@@ -423,9 +423,9 @@ public class Crossword extends ViewGroup {
     }
 
     public void cancelClearLetters() {
-        // Replaces the StringBuilder object, so references to the one passed to the constructor
-        // stop seeing updates.
-        this.cwLetters = new StringBuilder(this._cwLetters);
+        // Refills the StringBuilder in place, so the one passed to the constructor sees the
+        // restored letters too.
+        this.cwLetters.replace(0, this.cwLetters.length(), this._cwLetters);
         for (int i = 0; i < cells.length; i++) {
             // Finished cells keep their current letter on restore.
             if (!cells[i].isFinish()) {

@@ -508,7 +508,7 @@ public class CrosswordActivity extends AppCompatActivity {
                                         key.setLetter(key_complete.substring(position, position + 1), position, issue, cw_id);
                                         key.getCell(position).setCellFinish();
                                         dbWriter.writeHintLetter(key_complete.substring(position, position + 1));
-                                        hints.minus(1, 12);
+                                        hints.minus(1, source);
                                         this.setHintsNum(hints.count());
                                         gameStatistics.spendVirtualCurrency(CrosswordActivity.this, hints.getThrough(source), 1, "hints");
                                     }

@@ -274,10 +274,10 @@ public class Key extends ViewGroup {
 
     public void cancelClearLetters() {
 
-		// This replaces the builder instead of refilling it, so a caller still holding the
-		// StringBuilder given to the constructor keeps the cleared letters. It needs clearLetters
-		// to have run first, or _keyLetters is null.
-		keyLetters = new StringBuilder(_keyLetters);
+		// Refills the builder in place, so the caller holding the StringBuilder given to the
+		// constructor sees the restored letters too. It needs clearLetters to have run first, or
+		// _keyLetters is null.
+		keyLetters.replace(0, keyLetters.length(), _keyLetters);
 
 		for (int i = 0; i < cells.length; i++) {
 			if (!cells[i].isFinish()) {
