@@ -491,7 +491,7 @@ public class DefinitionsActivity extends AppCompatActivity {
                     // whole text is rebuilt with "I" before the first entry and "II" before the
                     // second. Later entries add their own numeral.
                     if (pass == 0) dfnList.append(expl).append("<br>").append(dfn).append("<br>");
-                    else if(pass == 1) dfnList = new StringBuilder(simpleNotation[0] + "<br>" + dfnList + "<br>" + simpleNotation[pass] + "<br>" + dfn + "<br><br>");
+                    else if(pass == 1) dfnList = new StringBuilder(simpleNotation[0] + "<br>" + dfnList + "<br>" + simpleNotation[pass] + "<br>" + expl + "<br>" + dfn + "<br><br>");
                     else dfnList.append(simpleNotation[pass]).append("<br>").append(expl).append("<br>").append(dfn).append("<br><br>");
                 }
                 ++pass;

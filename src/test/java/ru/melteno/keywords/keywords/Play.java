@@ -103,6 +103,16 @@ class Play {
         return ((TextView) activity.findViewById(R.id.tvHints)).getText().toString();
     }
 
+    /** A finger held on the view for millis, sent to the view itself (it may lie outside the screen). */
+    static void press(View view, long millis) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     /** A finger that moves by dx, dy from the middle of the view, in steps. */
     static void drag(View view, int dx, int dy) {
         int[] xy = new int[2];
