@@ -119,22 +119,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClickSettings(MenuItem item) {
-        Intent intent = new Intent(this, SettingsActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(new Intent(this, SettingsActivity.class), 0);
     }
 
     public void onClickHelp(MenuItem item) {
-        Intent intent = new Intent(this, HelpActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(new Intent(this, HelpActivity.class), 0);
     }
 
     public void onClickPolicy(MenuItem item) {
-        Intent intent = new Intent(this, PolicyActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(new Intent(this, PolicyActivity.class), 0);
     }
 
     public void onFeedback(MenuItem item) {
-        Intent intent = new Intent(this, FeedbackActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(new Intent(this, FeedbackActivity.class), 0);
     }
 }

@@ -148,10 +148,10 @@ public class CrosswordActivityTest {
     @Test
     public void lampCompletesTheGridFromTheKey() {
         settings.setAutocomplete(true);
+        settings.setAutocompleteType(GameSettings.AUTOCOMPLETE_TYPE_ON_LONG_CLICK);
         CrosswordActivity activity = openFirst();
-        settings.setAutocomplete(false);
-        activity.gameSettings.setAutocompleteType(GameSettings.AUTOCOMPLETE_TYPE_ON_LONG_CLICK);
         typeKey(activity, "BW");
+        assertTrue(activity.cw.getCell(14).isBlank());
         tap(activity.findViewById(R.id.llHints));
         item(1);
         assertEquals("B", activity.cw.getCell(14).getLet());

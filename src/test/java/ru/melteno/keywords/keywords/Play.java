@@ -52,12 +52,17 @@ class Play {
         return activity;
     }
 
-    /** A finger down and up on the middle of the view, sent through the window. */
-    static void tap(View view) {
+    /** The middle of the view, in window coordinates. */
+    private static float[] middle(View view) {
         int[] xy = new int[2];
         view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f;
-        float y = xy[1] + view.getHeight() / 2f;
+        return new float[]{xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f};
+    }
+
+    /** A finger down and up on the middle of the view, sent through the window. */
+    static void tap(View view) {
+        float x = middle(view)[0];
+        float y = middle(view)[1];
         long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -115,10 +120,8 @@ class Play {
 
     /** A finger that moves by dx, dy from the middle of the view, in steps. */
     static void drag(View view, int dx, int dy) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f;
-        float y = xy[1] + view.getHeight() / 2f;
+        float x = middle(view)[0];
+        float y = middle(view)[1];
         long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -130,10 +133,8 @@ class Play {
 
     /** Two fingers on the view that move apart (spread > 0) or together. */
     static void pinch(View view, float spread) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f;
-        float y = xy[1] + view.getHeight() / 2f;
+        float x = middle(view)[0];
+        float y = middle(view)[1];
         long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, x, y, 0));
