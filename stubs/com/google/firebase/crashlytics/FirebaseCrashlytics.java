@@ -28,17 +28,23 @@ public class FirebaseCrashlytics {
 
     public void setUserId(String userId) {
         this.userId = userId;
+        Log.d("FirebaseCrashlytics", "user " + userId);
     }
 
     public void setCustomKey(String key, String value) {
-        keys.put(key, value);
+        putKey(key, value);
     }
 
     public void setCustomKey(String key, int value) {
-        keys.put(key, value);
+        putKey(key, value);
     }
 
     public void setCustomKey(String key, float value) {
+        putKey(key, value);
+    }
+
+    private void putKey(String key, Object value) {
         keys.put(key, value);
+        Log.d("FirebaseCrashlytics", key + " = " + value);
     }
 }
