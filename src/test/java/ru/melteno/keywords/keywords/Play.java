@@ -61,8 +61,9 @@ class Play {
 
     /** A finger down and up on the middle of the view, sent through the window. */
     static void tap(View view) {
-        float x = middle(view)[0];
-        float y = middle(view)[1];
+        float[] middle = middle(view);
+        float x = middle[0];
+        float y = middle[1];
         long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -120,8 +121,9 @@ class Play {
 
     /** A finger that moves by dx, dy from the middle of the view, in steps. */
     static void drag(View view, int dx, int dy) {
-        float x = middle(view)[0];
-        float y = middle(view)[1];
+        float[] middle = middle(view);
+        float x = middle[0];
+        float y = middle[1];
         long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -133,8 +135,9 @@ class Play {
 
     /** Two fingers on the view that move apart (spread > 0) or together. */
     static void pinch(View view, float spread) {
-        float x = middle(view)[0];
-        float y = middle(view)[1];
+        float[] middle = middle(view);
+        float x = middle[0];
+        float y = middle[1];
         long t = SystemClock.uptimeMillis();
         View root = view.getRootView();
         root.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, x, y, 0));
