@@ -30,6 +30,10 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void setAdSize(AdSize adSize) {
         heightPixels = (int) (adSize.getHeight() * getResources().getDisplayMetrics().density);
         requestLayout();

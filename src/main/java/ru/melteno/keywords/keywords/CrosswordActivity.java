@@ -410,6 +410,7 @@ public class CrosswordActivity extends AppCompatActivity {
         showProgressBar();
         dbWriter.writeCompletePercent();
         // Re-reads the row so the returned complete_percent includes the write just above.
+        cursor.close();
         cursor = db.rawQuery("select * from `keywords` where `issue`=" + (issue_i) + " and `cw_id`=" + (cw_id_i), null);
         cursor.moveToFirst();
         Log.i("main_activity_init", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber()) + " res_issue=" + issue_i + " res_issue_screen=" + issue_screen + " cursor=" + cursor.toString());
@@ -419,6 +420,7 @@ public class CrosswordActivity extends AppCompatActivity {
         intent.putExtra("issue_screen", issue_screen);
         intent.putExtra("cw_result", cw_result);
         intent.putExtra("complete_percent", cursor.getInt(cursor.getColumnIndex("complete_percent")));
+        cursor.close();
         intent.putExtra("started", 1);
         intent.putExtra("difficult", difficult);
         setResult(Activity.RESULT_CANCELED, intent);

@@ -149,7 +149,7 @@ public class DefinitionsActivity extends AppCompatActivity {
                 tvWord.setOnClickListener(wordsAreaClickListener);
                 llWordsAreaLeft.addView(tvWord);
             }
-            for (int i = wordsCount; i < (wordsCount * 2); i++) {
+            for (int i = wordsCount; i < Math.min(wordsCount * 2, wordsCountDouble); i++) {
                 TextView tvWord = new TextView(this);
                 tvWord.setText(allWordsList[i]);
                 tvWord.setGravity(Gravity.CENTER_HORIZONTAL);

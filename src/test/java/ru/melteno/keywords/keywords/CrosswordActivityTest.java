@@ -276,6 +276,15 @@ public class CrosswordActivityTest {
         assertEquals("B", activity.key.getCell(0).getLet());
     }
 
+    /** C9: solving the only crossword of issue 201 completes that issue, though 101 is not complete. */
+    @Test
+    public void solvingAnIssueReportsItComplete() {
+        CrosswordActivity activity = open(1, 0, "201").get();
+        ShadowDialog.getLatestDialog().dismiss();
+        solve(activity);
+        assertTrue(logged("issue_complete_eng"));
+    }
+
     /** C10: a wrong full board offers the error marks; Yes shows the video and marks them. */
     @Test
     public void wronglyFilledBoardMarksWrongCells() {

@@ -52,6 +52,7 @@ public class DefinitionsActivityTest {
         DefinitionsActivity activity = open("crane,", "chair,elbow");
         assertEquals(List.of("chair", "crane"), words(activity, R.id.llWordsAreaLeft));
         assertEquals(List.of("elbow"), words(activity, R.id.llWordsAreaRight));
+        assertEquals(List.of("crane"), words(open("crane,", ""), R.id.llWordsAreaLeft));
         assertEquals(View.GONE, activity.findViewById(R.id.llWordsAreaCenter).getVisibility());
 
         tap(((LinearLayout) activity.findViewById(R.id.llWordsAreaLeft)).getChildAt(1));
@@ -76,7 +77,7 @@ public class DefinitionsActivityTest {
         assertTrue(url, url.endsWith("table=english_freq_d&simple=chair,elbow&rare=crane&also=heron"));
     }
 
-    /** D1: landscape lays the words out in three columns. */
+    /** D1: landscape lays the words out in three columns, also a single word. */
     @Test
     @Config(qualifiers = "land")
     public void landscapeUsesThreeColumns() {
@@ -84,6 +85,7 @@ public class DefinitionsActivityTest {
         assertEquals(List.of("chair"), words(activity, R.id.llWordsAreaLeft));
         assertEquals(List.of("crane"), words(activity, R.id.llWordsAreaCenter));
         assertEquals(List.of("elbow"), words(activity, R.id.llWordsAreaRight));
+        assertEquals(List.of("crane"), words(open("crane,", ""), R.id.llWordsAreaLeft));
     }
 
     /** Two entries of one word are numbered I and II, each with its explanation. */

@@ -96,13 +96,14 @@ public class MainActivityTest {
         }
     }
 
-    /** M5: the banner is in llAd and the session start is recorded where AdMob reads it. */
+    /** M5: the banner is in llAd, its load is recorded and the session start is recorded where AdMob reads it. */
     @Test
     public void bannerAndSessionStartAreSetUp() {
         long before = System.currentTimeMillis();
         MainActivity main = launch();
         LinearLayout ad = main.findViewById(R.id.llAd);
         assertTrue(ad.getChildAt(0) instanceof AdView);
+        assertTrue(logged("ad_google"));
         long started = main.getSharedPreferences(GameSettings.GAME_SETTINGS, Activity.MODE_PRIVATE).getLong(GameSettings.SESSION_STARTED_TIME, 0);
         assertTrue(started >= before);
     }

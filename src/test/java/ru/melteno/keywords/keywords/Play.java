@@ -23,6 +23,7 @@ import com.example.root.keywords.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -93,6 +94,14 @@ class Play {
     static void solve(CrosswordActivity activity) {
         typeKey(activity, activity.key.keyComplete);
         typeGrid(activity, activity.cw.cwComplete);
+    }
+
+    /** Whether an analytics event of that name went out. */
+    static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
+            if (item.msg.startsWith(event + " "))
+                return true;
+        return false;
     }
 
     /** One column of the crossword's row in the database. */

@@ -144,11 +144,19 @@ public class AdMob
 
         if(adMobPreferences.getInt("count",5)>0)
         {
+            // The statistics listener set in getAdMobBanner keeps recording loads and clicks.
+            final AdListener statistics = adView.getAdListener();
             adView.setAdListener(new AdListener() {
                 @Override
+                public void onAdLoaded() {
+                    statistics.onAdLoaded();
+                }
+
+                @Override
                 public void onAdClicked() {
+                    statistics.onAdClicked();
                     adMobPreferences.edit().putInt("count", adMobPreferences.getInt("count", 5) - 1).apply();
-                    if (adMobPreferences.getInt("count", 5) - 1 <= 0) {
+                    if (adMobPreferences.getInt("count", 5) <= 0) {
                         adView.destroy();
                     }
                 }

@@ -152,7 +152,7 @@ public class YandexAd {
                 if(gameStatistics!=null)
                 gameStatistics.yandexAdClick(activity, GameStatistics.AD_BANNER_ADPT_MAIN);
                 yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
-                if (yandexPreferences.getInt("count", 5) - 1 <= 0)
+                if (yandexPreferences.getInt("count", 5) <= 0)
                     bannerAdView.destroy();
             }
 
@@ -196,7 +196,7 @@ public class YandexAd {
                 if(gameStatistics!=null)
                 gameStatistics.yandexAdClick(activity, GameStatistics.AD_BANNER_ADPT_DFNS);
                 yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
-                if (yandexPreferences.getInt("count", 5) - 1 <= 0)
+                if (yandexPreferences.getInt("count", 5) <= 0)
                     bannerAdView.destroy();
             }
 
@@ -249,9 +249,10 @@ public class YandexAd {
             @Override
             public void onLeftApplication() {
                 yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
-                if (yandexPreferences.getInt("count", 5) - 1 <= 0)
+                if (yandexPreferences.getInt("count", 5) <= 0) {
                     mInterstitialAd.destroy();
                     mInterstitialAd.destroy();
+                }
                     if(gameStatistics!=null)
                     gameStatistics.yandexAdClick(activity, GameStatistics.AD_VIDEO_CWLIST);
 
@@ -317,9 +318,10 @@ public class YandexAd {
             @Override
             public void onLeftApplication() {
                 yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
-                if (yandexPreferences.getInt("count", 5) - 1 <= 0)
+                if (yandexPreferences.getInt("count", 5) <= 0) {
                     mInterstitialAd.destroy();
                     mInterstitialAd.destroy();
+                }
                 if(gameStatistics!=null)
                 gameStatistics.yandexAdClick(activity, GameStatistics.AD_VIDEO_CROSSWORD);
             }

@@ -101,18 +101,18 @@ public class GameStatistics {
         int comp_level = 0,
             curIssueKeywCount = 0,
             curIssueKeywCompCount = -1;
-        // Both counts are running totals over the issues, so the values kept for curIssue cover
-        // every counted issue up to it, not just that issue. With issues 3 and 4 holding 10 and 8
-        // keywords, 10 and 5 of them at 100%, curIssue 4 gives 18 against 15.
+        // The totals run over all issues; the counts kept for curIssue are that issue's alone.
+        // With issues 3 and 4 holding 10 and 8 keywords, 10 and 5 of them at 100%, curIssue 4
+        // gives 8 against 5.
         for (int i = MainActivity.ARCHIVE_KEYWORDS_COUNT; i < ISSUE_COUNT; i++) {
             query = mDataBase.rawQuery("select * from keywords where issue=" + i, null);
             ALL_KEYWORDS_COUNT += query.getCount();
-            if (i == curIssue) curIssueKeywCount = ALL_KEYWORDS_COUNT;
+            if (i == curIssue) curIssueKeywCount = query.getCount();
             query.close();
             query = mDataBase.rawQuery("select * from keywords where issue=" + i + " and complete_percent=100",
                     null);
             comp_level += query.getCount();
-            if (i == curIssue) curIssueKeywCompCount = comp_level;
+            if (i == curIssue) curIssueKeywCompCount = query.getCount();
             query.close();
         }
         String language;
@@ -134,7 +134,7 @@ public class GameStatistics {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(i_context);
             mFirebaseAnalytics.logEvent(ALL_COMPLETE, b);
         }
-        // True only when every keyword in the counted issues up to curIssue is at 100%.
+        // True only when every keyword of curIssue is at 100%.
         if (curIssueKeywCount == curIssueKeywCompCount) {
             Bundle b2 = new Bundle();
             b2.putString(ISSUE, String.valueOf(curIssue));
