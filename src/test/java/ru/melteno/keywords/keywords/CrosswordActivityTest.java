@@ -234,12 +234,9 @@ public class CrosswordActivityTest {
     @Test
     public void menuOpensSettingsHelpAndPolicy() {
         CrosswordActivity activity = openFirst();
-        menu(activity, R.id.settings);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        menu(activity, R.id.help);
-        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        menu(activity, R.id.policy);
-        assertEquals(PolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        opens(activity, R.id.settings, SettingsActivity.class);
+        opens(activity, R.id.help, HelpActivity.class);
+        opens(activity, R.id.policy, PolicyActivity.class);
     }
 
     /** C8: a drag scrolls the grid and a pinch zooms it; both are stored. */

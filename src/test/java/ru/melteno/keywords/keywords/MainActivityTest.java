@@ -81,15 +81,12 @@ public class MainActivityTest {
     @Test
     public void menuOpensEachScreen() {
         MainActivity main = launch();
-        menu(main, R.id.settings);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        opens(main, R.id.settings, SettingsActivity.class);
         int[] items = {R.id.help, R.id.policy, R.id.feedback};
         int[] texts = {R.string.help_text, R.string.policy_text, R.string.feedback_text};
         Class<?>[] screens = {HelpActivity.class, PolicyActivity.class, FeedbackActivity.class};
         for (int i = 0; i < items.length; i++) {
-            menu(main, items[i]);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            Intent intent = opens(main, items[i], screens[i]);
             Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
             ScrollView content = (ScrollView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals(screen.getString(texts[i]), ((TextView) content.getChildAt(0)).getText().toString());

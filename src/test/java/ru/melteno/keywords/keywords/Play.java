@@ -26,9 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import ru.melteno.keywords.keywords.data.CwDBHelper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the app as a person does: opens screens, taps views, menu items and dialog buttons. */
@@ -180,6 +182,14 @@ class Play {
         idle();
     }
 
+    /** Picks the menu item and checks that it starts the screen; returns the intent that starts it. */
+    static Intent opens(Activity activity, int itemId, Class<?> screen) {
+        menu(activity, itemId);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     static MenuBuilder menuOf(Activity activity) {
         return (MenuBuilder) ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
     }
@@ -205,35 +215,25 @@ class Play {
 
     /** The start dialog's button that opens count letters. */
     static void openLetters(int count) {
-        findButton(dialog().getWindow().getDecorView(), String.valueOf(count)).performClick();
+        find(dialog().getWindow().getDecorView(), Button.class, b -> b.getText().toString().equals(String.valueOf(count))).performClick();
         idle();
     }
 
     /** The alphabet cell of a letter; " " is the eraser. */
     static Cell letter(Alphabet alphabet, String letter) {
-        return findCell(alphabet, alphabet.strAlphabet.indexOf(letter));
+        int id = alphabet.strAlphabet.indexOf(letter);
+        return find(alphabet, Cell.class, c -> c.getCellId() == id);
     }
 
-    private static Cell findCell(View view, int id) {
-        if (view instanceof Cell && ((Cell) view).getCellId() == id)
-            return (Cell) view;
+    /** The first view of the type, depth first, that matches. */
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(view) && match.test(type.cast(view)))
+            return type.cast(view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Cell c = findCell(((ViewGroup) view).getChildAt(i), id);
-                if (c != null)
-                    return c;
-            }
-        return null;
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text))
-            return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (b != null)
-                    return b;
+                T found = find(((ViewGroup) view).getChildAt(i), type, match);
+                if (found != null)
+                    return found;
             }
         return null;
     }

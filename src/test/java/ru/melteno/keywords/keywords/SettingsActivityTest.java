@@ -165,11 +165,8 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
 
         activity = openSettings();
-        menu(activity, R.id.help);
-        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        menu(activity, R.id.policy);
-        assertEquals(PolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        menu(activity, R.id.feedback);
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        opens(activity, R.id.help, HelpActivity.class);
+        opens(activity, R.id.policy, PolicyActivity.class);
+        opens(activity, R.id.feedback, FeedbackActivity.class);
     }
 }
