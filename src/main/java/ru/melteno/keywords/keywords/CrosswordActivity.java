@@ -324,7 +324,7 @@ public class CrosswordActivity extends AppCompatActivity {
                 final int j = i;
                 btn.setOnClickListener(view -> {
                     getLetters(j, 10);
-                    alert.hide();
+                    alert.dismiss();
                 });
                 msBtn[k++] = btn;
             }

@@ -410,6 +410,7 @@ public class DefinitionsActivity extends AppCompatActivity {
                         dfns.add(parse[2]);
                     }
                 }
+                in.close();
             } catch(IOException e) {
                 e.printStackTrace();
             }

@@ -431,6 +431,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The counts are refreshed here so that getKeywordsNoCompleted() is current when
             // setUnChecked reads it.
             gameSettings.recalculateKeywordsCount(db);
+            cwDBHelper.close();
         }
 
         /**
@@ -666,6 +667,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 db = cwDBHelper.getReadableDatabase();
                 gameSettings.recalculateKeywordsCount(db);
+                cwDBHelper.close();
             }
         }
 
@@ -743,10 +745,10 @@ public class SettingsActivity extends AppCompatActivity {
         float percent;
 
         /**
-         * One timer per row, shared by both buttons. It is set to null after each release and
-         * recreated on the next touch.
+         * One timer per row, shared by both buttons. It is created on the first touch, set to
+         * null after each release and recreated on the next touch.
          */
-        Timer timer = new Timer();
+        Timer timer;
 
         public SettingsScale(Context context, CellSettings newSettings) {
             super(context);

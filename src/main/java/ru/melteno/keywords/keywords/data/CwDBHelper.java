@@ -145,8 +145,7 @@ public class CwDBHelper extends SQLiteOpenHelper {
      * instead.
      */
     private void parseXml(int i, int xml) {
-        try {
-            XmlResourceParser parser = context.getResources().getXml(xml);
+        try (XmlResourceParser parser = context.getResources().getXml(xml)) {
             // -1: old format with all data on each keyword; 1: versioned format with shared size on the root tag
             int typeXml = -1;
             int issue_i = 0;
