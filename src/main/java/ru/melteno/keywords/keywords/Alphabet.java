@@ -61,7 +61,7 @@ public class Alphabet extends ViewGroup {
                 cm.setLetter(strAlphabet.substring(view_id, view_id + 1));
             }
             cm.checkMatch();
-            cm.setClearLattersMenuItem();
+            cm.setClearLettersMenuItem();
             // This runs after the letter is entered, so the used marks reflect the updated key
             // letters.
             checkUsed();

@@ -103,7 +103,7 @@ public class Cell extends View {
         _cBg = cBg;
         cBg_empty = cellSettings.getCBgEmpty();
         cBg_onclick = cellSettings.getCBgOnclick();
-        cBg_conflict = cellSettings.getCBgConfict();
+        cBg_conflict = cellSettings.getCBgConflict();
         cBg_used = cellSettings.getCBgUsed();
     }
 

@@ -326,7 +326,7 @@ class ClickManager {
         return gameSettings.getUserId();
     }
 
-    public void setClearLattersMenuItem() {
+    public void setClearLettersMenuItem() {
         activity.setClearLettersMenuItem();
     }
 }

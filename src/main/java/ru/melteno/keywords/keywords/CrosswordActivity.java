@@ -646,7 +646,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
     private void getHints() {
         // Shows the loaded rewarded ad, then requests the next one so a later tap has one ready.
-        adMob.showAdModReward(CrosswordActivity.this);
+        adMob.showAdMobReward(CrosswordActivity.this);
         adMob.getAdMobReward(CrosswordActivity.this);
     }
 

@@ -49,7 +49,7 @@ public class Hints {
 
     private int autocompleteMinus = 2;
     private int errorsSelectionMinus = 2;
-    private int openStarWordMinus = 4;
+    private int openStartWordMinus = 4;
 
     /**
      * Stays true unless this instance is the one that handed out the first bonus.
@@ -165,15 +165,15 @@ public class Hints {
     }
 
     /**
-     * Each aid used lowers the base of 10. With autocomplete, open star word and selection stats
+     * Each aid used lowers the base of 10. With autocomplete, open start word and selection stats
      * all used: 10 - 2 - 4 - 2 = 2.
      */
-    int getWinBonus (boolean hasAutocomplete, boolean hasOpenStarWord, boolean hasSelectionStat) {
+    int getWinBonus (boolean hasAutocomplete, boolean hasOpenStartWord, boolean hasSelectionStat) {
         int winBonus = this.winBonus;
         if(hasAutocomplete)
             winBonus = winBonus - autocompleteMinus;
-        if(hasOpenStarWord)
-            winBonus = winBonus - openStarWordMinus;
+        if(hasOpenStartWord)
+            winBonus = winBonus - openStartWordMinus;
         if(hasSelectionStat)
             winBonus = winBonus - errorsSelectionMinus;
         return winBonus;

@@ -157,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity {
         settingsItem.setTitleItem(getString(R.string.open_start_word));
         llmain.addView(settingsItem);
 
-        settingsItem = new HitsSelection(this);
+        settingsItem = new HintsSelection(this);
         settingsItem.setLayoutParams(itemParams);
         settingsItem.setTitleItem(getString(R.string.hints_selection));
         llmain.addView(settingsItem);
@@ -490,11 +490,11 @@ public class SettingsActivity extends AppCompatActivity {
      * In these plain checkbox rows, onClick runs after the CheckBox has toggled, so isChecked()
      * already holds the new state to store.
      */
-    private class HitsSelection extends SettingsItem {
+    private class HintsSelection extends SettingsItem {
         Context context;
         CheckBox checkBox;
 
-        public HitsSelection(Context context) {
+        public HintsSelection(Context context) {
             super(context);
             this.context = context;
             checkBox = new CheckBox(context);

@@ -320,7 +320,7 @@ public class AdMob
     }
 
     /**
-     * Loads the rewarded ad. On failure the error code is kept for showAdModReward to report.
+     * Loads the rewarded ad. On failure the error code is kept for showAdMobReward to report.
      */
     public void getAdMobReward(final CrosswordActivity activity)
     {
@@ -351,7 +351,7 @@ public class AdMob
         });
     }
 
-    public void showAdModReward(final CrosswordActivity activity)
+    public void showAdMobReward(final CrosswordActivity activity)
     {
         // While a load is still pending, mRewardedAd is null and error[0] keeps its previous
         // value, which is -1 unless an earlier load failed, and showError receives that value.

@@ -265,7 +265,7 @@ public class CellSettings{
 
     public int getCBgOnclick() { return cBgOnclick; }
 
-    public int getCBgConfict() { return cBgConflict; }
+    public int getCBgConflict() { return cBgConflict; }
 
     public float getZoomCoef() { return zoomCoef; }
 
