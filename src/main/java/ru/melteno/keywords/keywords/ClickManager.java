@@ -141,8 +141,8 @@ class ClickManager {
         return clickedCellNumber;
     }
 
-    void getOneLetter(int letterBegin, int letterEnd) {
-        activity.getOneLetter(letterBegin, letterEnd);
+    void getOneLetter(int position, int source) {
+        activity.getOneLetter(position, source);
     }
 
     public float getKeyHeight() {
@@ -185,7 +185,7 @@ class ClickManager {
      */
     void checkMatch() {
         int a, b, c, i, y, q, h;
-        String clickedLetter;
+        String solutionLetter;
         String hintLetters = dbWriter.readHintLetters();
         // Marks are cleared only when error highlighting is on, so the checks below start from a
         // clean state.
@@ -213,11 +213,11 @@ class ClickManager {
         //Окрашиваем загаданные буквы в кроссворде
         if (gameSettings.getHintsSelection()) {
             for (a = 0; a < cw.getSize(); a++) {
-                clickedLetter = cwComplete.substring(a, a + 1);
-                if (hintLetters.contains(clickedLetter)) {
+                solutionLetter = cwComplete.substring(a, a + 1);
+                if (hintLetters.contains(solutionLetter)) {
                     // A crossword cell is finished only if the entered letter equals its solution
                     // letter.
-                    if (cw.getCell(a).getLet().equals(clickedLetter)) {
+                    if (cw.getCell(a).getLet().equals(solutionLetter)) {
                         cw.getCell(a).setCellFinish();
                     }
                 }

@@ -76,12 +76,12 @@ public class Crossword extends ViewGroup {
         }
     };
 
-    public Crossword(Context context, int columnNum, int cellNum, String cwNumbers, StringBuilder cwLetters, int scrollX, int scrollY, ClickManager cw_cm, CwDBWriter dbWriter, GameSettings gameSettings) {
+    public Crossword(Context context, int columnNum, int rowNum, String cwNumbers, StringBuilder cwLetters, int scrollX, int scrollY, ClickManager cw_cm, CwDBWriter dbWriter, GameSettings gameSettings) {
         super(context);
 
         this.context = context;
         this.cwNumOfColumns = columnNum;
-        this.cwNumOfRows = cellNum;
+        this.cwNumOfRows = rowNum;
         this.cwNumbers = cwNumbers;
         this.cwLetters = cwLetters;
         this.cwComplete = dbWriter.readCwComplete();
@@ -93,8 +93,7 @@ public class Crossword extends ViewGroup {
 
         this.cwCellSettings = new CellSettings(this.context, CellSettings.NAME_CW);
 
-        // The constructor's cellNum parameter is the row count.
-        cells = new Cell[cellNum * columnNum];
+        cells = new Cell[rowNum * columnNum];
 
         scaleGestureDetector = new ScaleGestureDetector(context, new MyScaleGestureListener());
 
@@ -366,11 +365,11 @@ public class Crossword extends ViewGroup {
         return super.performClick();
     }
 
-    public void setLetter(String cwLetter, int target, String kwLetter, String kwLetterRS) {
-        setLetter(cwLetter, target, kwLetter, kwLetterRS, true);
+    public void setLetter(String cwLetter, int target, String issue, String cwId) {
+        setLetter(cwLetter, target, issue, cwId, true);
     }
 
-    public void setLetter(String cwLetter, int target, String kwLetter, String kwLetterRS, boolean saveFlag) {
+    public void setLetter(String cwLetter, int target, String issue, String cwId, boolean saveFlag) {
         cells[target].setCellLet(cwLetter);
         cells[target].invalidate();
         // Keeps cwLetters in step with the cell by index. This relies on the cell's letter being

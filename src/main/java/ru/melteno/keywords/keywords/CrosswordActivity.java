@@ -541,7 +541,7 @@ public class CrosswordActivity extends AppCompatActivity {
     }
 
     private void errorInform (int err) {
-        String htnh = "";
+        String title = "";
         String msg = "";
         String[] items = {getString(R.string.get_hints)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -550,14 +550,14 @@ public class CrosswordActivity extends AppCompatActivity {
                         (dialog, id) -> dialog.cancel());
         switch (err) {
             case ERR_NOT_ENOUGH_HINTS:
-                htnh = getString(R.string.not_enough_hints);
+                title = getString(R.string.not_enough_hints);
                 break;
             case ERR_AUTOCOMPLETE_OFF:
-                htnh = getString(R.string.autocomplete_is_disabled);
+                title = getString(R.string.autocomplete_is_disabled);
                 msg = getString(R.string.you_can_enable_autocomplete);
                 break;
             case ERR_AD_NO_LOADED: {
-                htnh = getString(R.string.video_is_not_loaded);
+                title = getString(R.string.video_is_not_loaded);
                 // this.err holds the last ad error code passed to setError. It is -1 until one is
                 // recorded, and 3 is handled as its own case.
                 if (this.err == 3) {
@@ -575,17 +575,17 @@ public class CrosswordActivity extends AppCompatActivity {
                 break;
             }
             case 3:
-                htnh = getString(R.string.video_is_not_loaded);
+                title = getString(R.string.video_is_not_loaded);
                 msg = getString(R.string.suspicious_activity_has_been_detected);
                 gameSettings.adErrorsPlus(3);
                 break;
             default:
-                htnh = getString(R.string.unknown_error);
+                title = getString(R.string.unknown_error);
                 msg = "";
                 break;
         }
         builder
-                .setTitle(getString(R.string.oops) + " " + htnh);
+                .setTitle(getString(R.string.oops) + " " + title);
         if (!msg.equals("")) {
             builder.setMessage(msg);
         }
@@ -801,10 +801,10 @@ public class CrosswordActivity extends AppCompatActivity {
         if (gameSettings.getUser21()) {
             errorSelection = gameSettings.getErrorsSelection();
         }
-        int spentHints = hints.getWinBonus(gameSettings.getAutocomplete(), dbWriter.readOpenStartWord(), errorSelection);
-        hints.plus(spentHints, 22);
+        int winBonus = hints.getWinBonus(gameSettings.getAutocomplete(), dbWriter.readOpenStartWord(), errorSelection);
+        hints.plus(winBonus, 22);
         setHintsNum(hints.count());
-        gameStatistics.earnVirtualCurrency(CrosswordActivity.this, spentHints, "hints", "for_complete");
+        gameStatistics.earnVirtualCurrency(CrosswordActivity.this, winBonus, "hints", "for_complete");
         gameStatistics.levelUp(CrosswordActivity.this, db, issue_i);
         gameStatistics.cwComplete(CrosswordActivity.this, issue, size, starsCount);
         menu.findItem(R.id.clearLetters).setVisible(false);

@@ -207,7 +207,7 @@ public class DefinitionsActivity extends AppCompatActivity {
         // The back label shows the top of the history before curWord is pushed, which is the word
         // being left. It is only shown once there is a previous word, so goBack always has at
         // least two entries to pop.
-        if(wordsStory.size() > 0) {
+        if(wordsHistory.size() > 0) {
             llDfnBack.setVisibility(View.VISIBLE);
             llDfnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,11 +217,11 @@ public class DefinitionsActivity extends AppCompatActivity {
             });
 
             TextView tvDfnBack = findViewById(R.id.tvDfnBack);
-            tvDfnBack.setText(wordsStory.get(wordsStory.size() - 1).trim());
+            tvDfnBack.setText(wordsHistory.get(wordsHistory.size() - 1).trim());
         } else {
             llDfnBack.setVisibility(View.INVISIBLE);
         }
-        wordsStory.add(curWord);
+        wordsHistory.add(curWord);
 
         LinearLayout llDefinition = findViewById(R.id.llDefinition);
         LinearLayout llWordsAreaLeft = findViewById(R.id.llWordsAreaLeft);
@@ -250,7 +250,7 @@ public class DefinitionsActivity extends AppCompatActivity {
                 // Returning to the list also empties the history, so the next definition opens
                 // without a back link.
                 showWords();
-                wordsStory.clear();
+                wordsHistory.clear();
             }
         });
 
@@ -288,7 +288,7 @@ public class DefinitionsActivity extends AppCompatActivity {
     /**
      * Navigation history, oldest first. Its last element is the word currently shown.
      */
-    Vector<String> wordsStory = new Vector<>();
+    Vector<String> wordsHistory = new Vector<>();
 
     /**
      * Restores the word columns with the same per-orientation layout that onCreate uses. Portrait
@@ -326,9 +326,9 @@ public class DefinitionsActivity extends AppCompatActivity {
      * again. For [a, b, c] the list becomes [a] and then [a, b] after showing b.
      */
     public void goBack(Definitions df) {
-        wordsStory.remove(wordsStory.size() - 1);
-        String prevWord = wordsStory.get(wordsStory.size() - 1);
-        wordsStory.remove(wordsStory.size() - 1);
+        wordsHistory.remove(wordsHistory.size() - 1);
+        String prevWord = wordsHistory.get(wordsHistory.size() - 1);
+        wordsHistory.remove(wordsHistory.size() - 1);
         showDefinition(df, prevWord, BACK);
     }
 

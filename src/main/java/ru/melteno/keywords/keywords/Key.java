@@ -225,7 +225,7 @@ public class Key extends ViewGroup {
     		cell.invalidate();
     }
 // sets a letter into one cell and saves the key letters
-    public void setLetter(String letter, int cellId, String complete1, String complete2)
+    public void setLetter(String letter, int cellId, String issue, String cwId)
     {
     	cells[cellId].setCellLet(letter);
     	cells[cellId].invalidate();

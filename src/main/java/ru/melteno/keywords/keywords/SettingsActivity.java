@@ -326,8 +326,8 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
 
-            ImageView DDW = new ImageView(context);
-            DDW.setImageDrawable(getResources().getDrawable(R.drawable.arrow_drop_down_black_24dp));
+            ImageView dropDownArrow = new ImageView(context);
+            dropDownArrow.setImageDrawable(getResources().getDrawable(R.drawable.arrow_drop_down_black_24dp));
 
 
             spinnerLayout.addView(spinner);

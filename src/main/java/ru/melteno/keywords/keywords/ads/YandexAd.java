@@ -116,9 +116,9 @@ public class YandexAd {
     {
         Log.i("yandex_ad_activity y", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber()));
 
-        final LinearLayout mAdView = activity.findViewById(R.id.llAd);
+        final LinearLayout adContainerView = activity.findViewById(R.id.llAd);
         final BannerAdView bannerAdView = new BannerAdView(activity);
-        mAdView.addView(bannerAdView);
+        adContainerView.addView(bannerAdView);
 
         bannerAdView.setBlockId(activity.getResources().getString(R.string.yandex_banner_main_adaptive));
         bannerAdView.setAdSize(AdSize.stickySize(-1));
@@ -170,9 +170,9 @@ public class YandexAd {
 
     public void getYandexBanner(final DefinitionsActivity activity)
     {
-        final LinearLayout mAdView = activity.findViewById(R.id.llDfnAdView);
+        final LinearLayout adContainerView = activity.findViewById(R.id.llDfnAdView);
         final BannerAdView bannerAdView = new BannerAdView(activity);
-        mAdView.addView(bannerAdView);
+        adContainerView.addView(bannerAdView);
 
         bannerAdView.setBlockId(activity.getResources().getString(R.string.yandex_m_banner_dfns_adaptive));
         bannerAdView.setAdSize(AdSize.stickySize(-1));

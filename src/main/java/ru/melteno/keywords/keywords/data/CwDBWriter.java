@@ -115,26 +115,26 @@ public class CwDBWriter {
         // Filled letters are the characters in key_letters and cw_letters that are neither a space
         // nor EMPTY_SYMBOL. The total is the non-'-' cells of cw_complete plus the key length; 40
         // grid letters and 8 key letters give 48, so 12 filled gives 25%.
-        float correctAl = 0;
+        float filledLetters = 0;
         float completedPercent = 1;
-        float totalAl = 0;
+        float totalLetters = 0;
         for (int i = 0; i < keyLetters.length(); i++) {
             if (!(keyLetters.charAt(i) == ' ' || keyLetters.charAt(i) == Cell.EMPTY_SYMBOL)) {
-                correctAl++;
+                filledLetters++;
             }
         }
         for (int i = 0; i < cwLetters.length(); i++) {
             if (!(cwLetters.charAt(i) == ' ' || cwLetters.charAt(i) == Cell.EMPTY_SYMBOL)) {
-                correctAl++;
+                filledLetters++;
             }
         }
         for (int i = 0; i < cwComplete.length(); i++) {
             if (cwComplete.charAt(i) != '-') {
-                totalAl++;
+                totalLetters++;
             }
         }
-        totalAl += keyComplete.length();
-        float percent = correctAl/totalAl*100;
+        totalLetters += keyComplete.length();
+        float percent = filledLetters/totalLetters*100;
 
         // '-' marks non-letter cells; it becomes a space so it can be compared with cw_letters,
         // which holds spaces there.
@@ -158,7 +158,7 @@ public class CwDBWriter {
                 CwContract.KeywordDB.CW_ID + " = ?", new String[]{String.valueOf(issue), String.valueOf(cw_id)});
 
         // True when every letter cell is filled but at least one letter differs from the answer.
-        wrongCompleted = totalAl == correctAl && (!keyLetters.equals(keyComplete) || !cwLetters.equals(cwComplete));
+        wrongCompleted = totalLetters == filledLetters && (!keyLetters.equals(keyComplete) || !cwLetters.equals(cwComplete));
 
         cursor.close();
 

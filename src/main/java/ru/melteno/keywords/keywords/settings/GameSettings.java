@@ -746,8 +746,8 @@ public class GameSettings
         Map<String, Object> gameSettings = new HashMap<>();
 
         CellSettings cellSettingsKey = new CellSettings(context, CellSettings.NAME_KEY);
-        CellSettings cellSettingsCwKey = new CellSettings(context, CellSettings.NAME_CW);
-        CellSettings cellSettingsAbcKey = new CellSettings(context, CellSettings.NAME_AB);
+        CellSettings cellSettingsCw = new CellSettings(context, CellSettings.NAME_CW);
+        CellSettings cellSettingsAb = new CellSettings(context, CellSettings.NAME_AB);
 
         Map<String, Object> settings = new HashMap<>();
 
@@ -760,8 +760,8 @@ public class GameSettings
         settings.put(HINTS_SELECTION, hintSelection);
         settings.put(ERRORS_SELECTION, errorsSelection);
         settings.put("key_scale", cellSettingsKey.getZoomCoef());
-        settings.put("cw_scale", cellSettingsCwKey.getZoomCoef());
-        settings.put("ab_scale", cellSettingsAbcKey.getZoomCoef());
+        settings.put("cw_scale", cellSettingsCw.getZoomCoef());
+        settings.put("ab_scale", cellSettingsAb.getZoomCoef());
 
         settings.put("version_code", 78);
         settings.put("version_name", "1.4.26.78-EN");

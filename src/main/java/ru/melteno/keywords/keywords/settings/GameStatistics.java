@@ -161,20 +161,20 @@ public class GameStatistics {
     /**
      * Differs from cwCompleteWrong only in the event name.
      */
-    public void cwComplete(Context i_context, String complOrIssue, String complOrSize, int complOrStars){
+    public void cwComplete(Context i_context, String issue, String size, int starsCount){
         Bundle bundle = new Bundle();
-        bundle.putString(ISSUE, complOrIssue);
-        bundle.putString(SIZE, complOrSize);
-        bundle.putInt(STARS_COUNT, complOrStars);
+        bundle.putString(ISSUE, issue);
+        bundle.putString(SIZE, size);
+        bundle.putInt(STARS_COUNT, starsCount);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(i_context);
         mFirebaseAnalytics.logEvent(CW_COMPLETE, bundle);
     }
 
-    public void cwCompleteWrong(Context i_context, String complOrIssue, String complOrSize, int complOrStars){
+    public void cwCompleteWrong(Context i_context, String issue, String size, int starsCount){
         Bundle bundle = new Bundle();
-        bundle.putString(ISSUE, complOrIssue);
-        bundle.putString(SIZE, complOrSize);
-        bundle.putInt(STARS_COUNT, complOrStars);
+        bundle.putString(ISSUE, issue);
+        bundle.putString(SIZE, size);
+        bundle.putInt(STARS_COUNT, starsCount);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(i_context);
         mFirebaseAnalytics.logEvent(CW_COMPLETE_WRONG, bundle);
     }
