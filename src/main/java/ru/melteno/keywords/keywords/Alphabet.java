@@ -53,7 +53,7 @@ public class Alphabet extends ViewGroup {
 
             // Autocomplete applies only when it is enabled and its type is 0. Otherwise the letter
             // is set as typed.
-            if (gameSettings.getAutocompleteType() == 0 && gameSettings.getAutocomplete() == true) {
+            if (gameSettings.getAutocompleteType() == GameSettings.AUTOCOMPLETE_TYPE_ON_ENTER_LETTER && gameSettings.getAutocomplete() == true) {
                 // The cell id is the index into strAlphabet, so this picks the tapped character in
                 // its stored case.
                 cm.completeLetter(strAlphabet.substring(view_id, view_id + 1));
@@ -106,7 +106,7 @@ public class Alphabet extends ViewGroup {
         // example, with a width of 1920, cellWidth 60 and zoom 1.0, that is 768 / 60 = 12.8, which
         // truncates to 12 cells per row.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
-                ((gameSettings.getPosition() == 2) || gameSettings.getPosition() == 1)) {
+                ((gameSettings.getPosition() == GameSettings.POSITION_RIGHT) || gameSettings.getPosition() == GameSettings.POSITION_LEFT)) {
             cellsInRow = (int) ((display_width * 0.4) / (cellWidth * zoomCoef));
         } else {
             // Without the full alphabet, all letters go in one row and the horizontal scroll view

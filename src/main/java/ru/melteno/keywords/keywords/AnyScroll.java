@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import ru.melteno.keywords.keywords.settings.CellSettings;
+
 /**
  * Pans its content with scrollBy on drag and a Scroller on fling. Touches reach it only through
  * anyScrollTouch.
@@ -66,7 +68,7 @@ public class AnyScroll extends ViewGroup {
 
     private void init(Context context) {
         // Field spans 12 cells horizontally and 23 cells vertically
-        cwSettings = context.getSharedPreferences("cw_settings", Context.MODE_PRIVATE);
+        cwSettings = context.getSharedPreferences(CellSettings.NAME_CW, Context.MODE_PRIVATE);
         // When the preferences are missing, the field size is 0, so the limits depend on the view
         // size alone until setFieldSize is called. For example, cellWidth 50 × zoom 1.5 × 12 =
         // 900.

@@ -243,7 +243,7 @@ public class Crossword extends ViewGroup {
 
         // With position 0 or in portrait, the keyboard and alphabet sit below the grid, so their
         // heights are subtracted. Otherwise the grid gets 60% of the width.
-        if (gameSettings.getPosition() == 0 || getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (gameSettings.getPosition() == GameSettings.POSITION_STANDARD || getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = context.getResources().getDisplayMetrics().heightPixels - actionBarHeight - cw_cm.getKeyHeight() - cw_cm.getAlphabetHeight();
             width = context.getResources().getDisplayMetrics().widthPixels;
         } else {

@@ -96,7 +96,7 @@ public class CrosswordActivity extends AppCompatActivity {
         hints = new Hints(hintsPreferences, gameSettings.getUser21());
         gameStatistics = new GameStatistics();
         if (hints._firstBonusHanded == false) {
-            gameStatistics.earnVirtualCurrency(CrosswordActivity.this, 30, "hints", "for_first_str");
+            gameStatistics.earnVirtualCurrency(CrosswordActivity.this, Hints.firstBonus, "hints", Hints.FOR_FIRST_STR);
         }
         setContentView(R.layout.activity_crossword);
         llmain = findViewById(R.id.llmain);
@@ -225,7 +225,7 @@ public class CrosswordActivity extends AppCompatActivity {
         // Side-by-side layout only when a position is set and the screen is not portrait. The grid
         // takes 60% of the width. Key and alphabet each take 40% of the width and half of the
         // height left under the action bar.
-        if (gameSettings.getPosition() != 0 && getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+        if (gameSettings.getPosition() != GameSettings.POSITION_STANDARD && getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             llmain.setOrientation(LinearLayout.HORIZONTAL);
 
             cw = new Crossword(CrosswordActivity.this, cw_width, cw_height, cw_numbers, cw_letters, scroll_x, scroll_y, cm, dbWriter, gameSettings);
@@ -244,11 +244,11 @@ public class CrosswordActivity extends AppCompatActivity {
             ab.setCw(cw);
             ln.addView(ab);
 
-            // Position 2 puts the grid first (left), position 1 puts it last (right).
-            if (gameSettings.getPosition() == 2) {
+            // POSITION_RIGHT puts the grid first (left), POSITION_LEFT puts it last (right).
+            if (gameSettings.getPosition() == GameSettings.POSITION_RIGHT) {
                 llmain.addView(cw);
                 llmain.addView(ln);
-            } else if (gameSettings.getPosition() == 1) {
+            } else if (gameSettings.getPosition() == GameSettings.POSITION_LEFT) {
                 llmain.addView(ln);
                 llmain.addView(cw);
             }
@@ -323,7 +323,7 @@ public class CrosswordActivity extends AppCompatActivity {
                 btn.setText(String.valueOf(i));
                 final int j = i;
                 btn.setOnClickListener(view -> {
-                    getLetters(j, 10);
+                    getLetters(j, Hints.ON_START);
                     alert.dismiss();
                 });
                 msBtn[k++] = btn;
@@ -562,14 +562,14 @@ public class CrosswordActivity extends AppCompatActivity {
                 // recorded, and 3 is handled as its own case.
                 if (this.err == 3) {
                     msg = getResources().getString(R.string.ad_error_no_fill);
-                    gameSettings.adErrorsPlus(0);
+                    gameSettings.adErrorsPlus(GameSettings.AD_ERROR_NO_FILL);
                 } else {
                     if (this.err == -1) {
                         msg = getResources().getString(R.string.ad_error_no_load);
-                        gameSettings.adErrorsPlus(2);
+                        gameSettings.adErrorsPlus(GameSettings.AD_ERROR_NO_LOAD);
                     } else {
                         msg = getString(R.string.check_connect_or_repeat_attempt);
-                        gameSettings.adErrorsPlus(1);
+                        gameSettings.adErrorsPlus(GameSettings.AD_ERROR_NO_CONNECT);
                     }
                 }
                 break;
@@ -577,7 +577,7 @@ public class CrosswordActivity extends AppCompatActivity {
             case 3:
                 title = getString(R.string.video_is_not_loaded);
                 msg = getString(R.string.suspicious_activity_has_been_detected);
-                gameSettings.adErrorsPlus(3);
+                gameSettings.adErrorsPlus(GameSettings.AD_ERROR_SUSPICIOUS);
                 break;
             default:
                 title = getString(R.string.unknown_error);
@@ -617,7 +617,7 @@ public class CrosswordActivity extends AppCompatActivity {
                             case 0:
                                 // The clicked cell number is 1-based, and getOneLetter takes a
                                 // zero-based key position.
-                                getOneLetter(cm.getClickedCellNumber() - 1, 11);
+                                getOneLetter(cm.getClickedCellNumber() - 1, Hints.ON_LAMP);
                                 break;
                             case 1:
                                 completeCrossword();
@@ -684,7 +684,7 @@ public class CrosswordActivity extends AppCompatActivity {
      */
     private void completeHintedLetters() {
         int autocompleteType = gameSettings.getAutocompleteType();
-        if (autocompleteType == 0) {
+        if (autocompleteType == GameSettings.AUTOCOMPLETE_TYPE_ON_ENTER_LETTER) {
             String[] cwNumbers = cw_numbers.split(",");
             for (int i = 0; i < cw_letters.length(); i++) {
                 if (Integer.parseInt(cwNumbers[i]) == -1) {
@@ -802,9 +802,9 @@ public class CrosswordActivity extends AppCompatActivity {
             errorSelection = gameSettings.getErrorsSelection();
         }
         int winBonus = hints.getWinBonus(gameSettings.getAutocomplete(), dbWriter.readOpenStartWord(), errorSelection);
-        hints.plus(winBonus, 22);
+        hints.plus(winBonus, Hints.FOR_COMPLETE);
         setHintsNum(hints.count());
-        gameStatistics.earnVirtualCurrency(CrosswordActivity.this, winBonus, "hints", "for_complete");
+        gameStatistics.earnVirtualCurrency(CrosswordActivity.this, winBonus, "hints", Hints.FOR_COMPLETE_STR);
         gameStatistics.levelUp(CrosswordActivity.this, db, issue_i);
         gameStatistics.cwComplete(CrosswordActivity.this, issue, size, starsCount);
         menu.findItem(R.id.clearLetters).setVisible(false);
@@ -1080,9 +1080,9 @@ public class CrosswordActivity extends AppCompatActivity {
      * One hint per rewarded video.
      */
     public void earnReward() {
-        hints.plus(1, 21);
+        hints.plus(1, Hints.FOR_AD_VIDEO);
         CrosswordActivity.this.setHintsNum(hints.count());
-        gameStatistics.earnVirtualCurrency(CrosswordActivity.this, 1, "hints", "for_ad_video");
+        gameStatistics.earnVirtualCurrency(CrosswordActivity.this, 1, "hints", Hints.FOR_AD_VIDEO_STR);
         GameStatistics.googleAd(CrosswordActivity.this, GameStatistics.AD_VIDEO_REWARD, false);
     }
 
@@ -1101,6 +1101,6 @@ public class CrosswordActivity extends AppCompatActivity {
         setError(error);
         // Stores the ad error code first, because errorInform reads it through this.err when
         // choosing the message.
-        errorInform(2);
+        errorInform(ERR_AD_NO_LOADED);
     }
 }

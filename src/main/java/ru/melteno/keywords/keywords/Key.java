@@ -81,7 +81,7 @@ public class Key extends ViewGroup {
         // In landscape with position 1 or 2 the key gets 40% of the screen width. For example,
         // 2000 px wide, cell width 50 and zoom 1 gives 16 cells per row. If the key is not full,
         // all cells go into one row.
-        if ((context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && ((gs.getPosition() == 2) || (gs.getPosition() == 1)))
+        if ((context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && ((gs.getPosition() == GameSettings.POSITION_RIGHT) || (gs.getPosition() == GameSettings.POSITION_LEFT)))
             maxCells = (int)(0.4 * wW / (width * zoomCoef));
         else if (!keyIsFull)
             maxCells = keyWidth;
@@ -150,8 +150,8 @@ public class Key extends ViewGroup {
 								firebaseCrashlytics.setCustomKey("view", string);
 								firebaseCrashlytics.setCustomKey("view_id", viewId);
                                 if (cells[viewId].isBlank())
-                                    cm.getOneLetter(viewId, 12);
-                                else if (gs.getAutocompleteType() == 1)
+                                    cm.getOneLetter(viewId, Hints.ON_LONG);
+                                else if (gs.getAutocompleteType() == GameSettings.AUTOCOMPLETE_TYPE_ON_LONG_CLICK)
                                    cm.completeLetter(viewId);
                                 // Returning false leaves the long click unconsumed, so the click
                                 // listener can still fire on release and call cm.setCellClicked

@@ -1,6 +1,7 @@
 package ru.melteno.keywords.keywords.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -27,6 +28,7 @@ import java.util.Date;
 
 import ru.melteno.keywords.keywords.CrosswordActivity;
 import ru.melteno.keywords.keywords.MainActivity;
+import ru.melteno.keywords.keywords.settings.GameSettings;
 import ru.melteno.keywords.keywords.settings.GameStatistics;
 
 /**
@@ -54,8 +56,8 @@ public class AdMob
     public AdMob(Activity activity)
     {
         this.activity=activity;
-        adMobPreferences = activity.getSharedPreferences("admobClickCounter",0);
-        preferences = activity.getSharedPreferences("game_settings", 0);
+        adMobPreferences = activity.getSharedPreferences("admobClickCounter", Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(GameSettings.GAME_SETTINGS, Context.MODE_PRIVATE);
 
         long t = new Date().getTime();
         // 1000 * 3600 * 24 = 86,400,000, which fits in an int, so the product does not overflow
@@ -275,7 +277,7 @@ public class AdMob
 
 
                 // Show only when at least 10 minutes have passed since the session started
-                if (now - preferences.getLong("session_started_time", now - 10 * 60*1000 ) >= 10 * 60*1000)
+                if (now - preferences.getLong(GameSettings.SESSION_STARTED_TIME, now - 10 * 60*1000 ) >= 10 * 60*1000)
                 {
                     Log.i("main_activity_init "+getClass().getSimpleName(), String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber()));
                     mInterstitialAdMob.show(activity);
@@ -311,7 +313,7 @@ public class AdMob
         if (mInterstitialAdMob != null && adMobPreferences.getInt("count",5)>0)
         {
             long now = new Date().getTime();
-            if(now - preferences.getLong("session_started_time", now - 10 * 60*1000 ) >= 10 * 60*1000)
+            if(now - preferences.getLong(GameSettings.SESSION_STARTED_TIME, now - 10 * 60*1000 ) >= 10 * 60*1000)
             {
                 mInterstitialAdMob.show(activity);
                 adMobPreferences.edit().putLong("last_ad_shown",now).apply();

@@ -1,6 +1,7 @@
 package ru.melteno.keywords.keywords.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class YandexAd {
         YandexMetrica.activate(this.activity.getApplicationContext(), config);
         YandexMetrica.enableActivityAutoTracking(this.activity.getApplication());
 
-        yandexPreferences = this.activity.getSharedPreferences("yandexClickCounter",0);
+        yandexPreferences = this.activity.getSharedPreferences("yandexClickCounter", Context.MODE_PRIVATE);
         long t = new Date().getTime();
         final long dayInMillis = 1000 * 3600 * 24;
         // Resets to 5 only after more than a day since "time", and only when the count is used up

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.example.root.keywords.BuildConfig;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
@@ -763,8 +764,8 @@ public class GameSettings
         settings.put("cw_scale", cellSettingsCw.getZoomCoef());
         settings.put("ab_scale", cellSettingsAb.getZoomCoef());
 
-        settings.put("version_code", 78);
-        settings.put("version_name", "1.4.26.78-EN");
+        settings.put("version_code", BuildConfig.VERSION_CODE);
+        settings.put("version_name", BuildConfig.VERSION_NAME);
 
         Map<String, Object> adErrors = new HashMap<>();
 

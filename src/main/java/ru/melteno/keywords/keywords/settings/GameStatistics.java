@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
+import com.example.root.keywords.BuildConfig;
 import com.example.root.keywords.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -129,7 +130,7 @@ public class GameStatistics {
         // Also true when the loop runs zero times, since both counts are then 0.
         if (ALL_KEYWORDS_COUNT == comp_level) {
             Bundle b = new Bundle();
-            b.putString(APP_VERSION, "1.4.26.78-EN");
+            b.putString(APP_VERSION, BuildConfig.VERSION_NAME);
             b.putString("character", language);
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(i_context);
             mFirebaseAnalytics.logEvent(ALL_COMPLETE, b);
