@@ -149,7 +149,7 @@ public class Alphabet extends ViewGroup {
             i--;
         }
         // For example, 26 / 12 rounds up to 3 rows.
-        rowsNum = (int)(Math.ceil((double)alphabetLength / (double)cellsInRow));
+        rowsNum = (int)(Math.ceil((double)alphabetLength / cellsInRow));
 
         hsv.addView(cols);
         rows.addView(hsv);

@@ -182,12 +182,10 @@ public class Crossword extends ViewGroup {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
         final int count = getChildCount();
-        final int width = widthSize;
-        final int height = heightSize;
 
         for (int j = 0; j < count; j++) {
             View ch = getChildAt(j);
-            measureChild(ch, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            measureChild(ch, MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
         }
 
         // onMeasure runs many times. Until setStarted sets a non-zero value, the grid is

@@ -106,10 +106,9 @@ public class CrosswordActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
-        int issue_i = intent.getIntExtra("issue", 0);
+        issue_i = intent.getIntExtra("issue", 0);
         cw_id_i = intent.getIntExtra("cw_id", 0);
         issue_screen = intent.getStringExtra("issue_screen");
-        this.issue_i = issue_i;
         // cw_id is zero-based, so the title shows cw_id + 1.
         CrosswordActivity.this.setTitle("# " + ((cw_id_i + 1) + " / " + this.getResources().getString(R.string.issue) + " " + issue_screen));
         Log.i("start_crossword", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber()));
@@ -126,8 +125,7 @@ public class CrosswordActivity extends AppCompatActivity {
         Log.i("start_crossword", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber()));
 
         yandexPreferences = getSharedPreferences("yandexClickCounter", MODE_PRIVATE);
-        Date date = new Date();
-        long nowTime = date.getTime();
+        long nowTime = new Date().getTime();
         long lastTime = yandexPreferences.getLong("time", 0);
         long diffTime = nowTime - lastTime;
         // The daily counter is reset only after more than 24 h (86,400,000 ms) and only when it is
@@ -180,8 +178,7 @@ public class CrosswordActivity extends AppCompatActivity {
         Log.i("start_crossword", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber()));
 
         admobPreferences = getSharedPreferences("admobClickCounter", MODE_PRIVATE);
-        Date admobDate = new Date();
-        long admobNowTime = admobDate.getTime();
+        long admobNowTime = new Date().getTime();
         long admobLastTime = admobPreferences.getLong("time", 0);
         long admobDiffTime = admobNowTime - admobLastTime;
         if (admobDiffTime > 1000 * 60 * 60 * 24 && (admobPreferences.getInt("count", 5) <= 0 || admobPreferences.getInt("count", 5) == 5)) {
@@ -261,7 +258,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
             cw = new Crossword(CrosswordActivity.this, cw_width, cw_height, cw_numbers, cw_letters, scroll_x, scroll_y, cm, dbWriter, gameSettings);
             cw.setStarted(started);
-            cw.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) 1));
+            cw.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             llmain.addView(cw);
 
             ab = new Alphabet(CrosswordActivity.this, issue, cw_id, cm);
@@ -368,7 +365,7 @@ public class CrosswordActivity extends AppCompatActivity {
             menu.findItem(R.id.clearLetters).setVisible(false);
         if (gameSettings.getKeywordFixed())
             cw.setAutoSize(actionBar.getHeight());
-        LinearLayout ln = (LinearLayout) menu.findItem(R.id.hints).getActionView().findViewById(R.id.llHints);
+        LinearLayout ln = menu.findItem(R.id.hints).getActionView().findViewById(R.id.llHints);
         ln.setOnClickListener(this::onClickHints);
         setHintsNum(hints.count());
         return true;

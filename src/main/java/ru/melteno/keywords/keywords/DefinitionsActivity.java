@@ -1,7 +1,6 @@
 package ru.melteno.keywords.keywords;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -62,7 +61,7 @@ public class DefinitionsActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Banner strip height is 8% of the screen height, but at least 50dp. With 1920px and
         // density 3 this is max(153, 150) = 153px.
-        int adViewHeight = Ints.max((int)((double)metrics.heightPixels * 0.08), pxFromDp(50));
+        int adViewHeight = Ints.max((int)(metrics.heightPixels * 0.08), pxFromDp(50));
         LinearLayout llDfnAdView = findViewById(R.id.llDfnAdView);
         llDfnAdView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adViewHeight));
 
@@ -254,8 +253,6 @@ public class DefinitionsActivity extends AppCompatActivity {
             }
         });
 
-        final Context context = this;
-
         LinearLayout llSeeAlso = findViewById(R.id.llSeeAlso);
         TextView tvSeeAlsoTittle = findViewById(R.id.tvSeeAlsoTittle);
         llSeeAlso.removeAllViews();
@@ -268,7 +265,7 @@ public class DefinitionsActivity extends AppCompatActivity {
         }
         for (int i = 0; i < df.seeAlsoWords.size(); i ++){
             final String alsoWord = df.seeAlsoWords.get(i);
-            TextView tvWord = new TextView(context);
+            TextView tvWord = new TextView(this);
             tvWord.setPadding(pxFromDp(20),0,0,0);
             tvWord.setTypeface(Typeface.create(Typeface.SERIF, Typeface.ITALIC));
             tvWord.setTextColor(Color.parseColor("#FF7C7676"));

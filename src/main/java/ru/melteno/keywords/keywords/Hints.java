@@ -2,10 +2,7 @@ package ru.melteno.keywords.keywords;
 
 import android.content.SharedPreferences;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import ru.melteno.keywords.keywords.settings.GameStatistics;
@@ -84,9 +81,6 @@ public class Hints {
     }
 
     public Hints(SharedPreferences preferences, boolean firstLoad) {
-        Date date = new Date();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
-
         this.preferences = preferences;
 
         firstBonusHanded = preferences.getBoolean(FIRST_BONUS_HANDED, false);

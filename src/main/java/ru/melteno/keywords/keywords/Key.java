@@ -121,13 +121,11 @@ public class Key extends ViewGroup {
 								FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
 								firebaseCrashlytics.log("Key: OnClick: view_id=" + cell.getCellId() + ", " + v1.toString());
 								firebaseCrashlytics.setUserId(gs.getUserId());
-								String string = dbWriter.cwIdString();
-								firebaseCrashlytics.setCustomKey("cwId", string);
+								firebaseCrashlytics.setCustomKey("cwId", dbWriter.cwIdString());
 								firebaseCrashlytics.setCustomKey("cwIssue", dbWriter.issueString());
 								firebaseCrashlytics.setCustomKey("keyLetters", keyLetters.toString());
 								int viewId = cell.getCellId();
-								string = v1.toString();
-								firebaseCrashlytics.setCustomKey("view", string);
+								firebaseCrashlytics.setCustomKey("view", v1.toString());
 								firebaseCrashlytics.setCustomKey("view_id", viewId);
                                 // The cell id equals its index in cells, as set above.
                                 cm.setCellClicked(cells[viewId]);
@@ -141,13 +139,11 @@ public class Key extends ViewGroup {
 								FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
 								firebaseCrashlytics.log("Key: OnClick: view_id=" + cell.getCellId() + ", " + v.toString());
 								firebaseCrashlytics.setUserId(gs.getUserId());
-								String string = dbWriter.cwIdString();
-								firebaseCrashlytics.setCustomKey("cwId", string);
+								firebaseCrashlytics.setCustomKey("cwId", dbWriter.cwIdString());
 								firebaseCrashlytics.setCustomKey("cwIssue", dbWriter.issueString());
 								firebaseCrashlytics.setCustomKey("keyLetters", keyLetters.toString());
 								int viewId = cell.getCellId();
-								string = v.toString();
-								firebaseCrashlytics.setCustomKey("view", string);
+								firebaseCrashlytics.setCustomKey("view", v.toString());
 								firebaseCrashlytics.setCustomKey("view_id", viewId);
                                 if (cells[viewId].isBlank())
                                     cm.getOneLetter(viewId, Hints.ON_LONG);
@@ -166,7 +162,7 @@ public class Key extends ViewGroup {
             el.addView(kl1);
 		}
         // For example, ceil(26 / 10) = 3 rows, which getKeyHeight uses.
-        rowsNum = (int)Math.ceil((double)keyWidth / (double)maxCells);
+        rowsNum = (int)Math.ceil((double)keyWidth / maxCells);
 		scroll.addView(el);
 		kt.addView(scroll);
 		scrollView.addView(kt);

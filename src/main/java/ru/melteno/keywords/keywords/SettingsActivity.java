@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity {
         gameSettings = new GameSettings(this);
         setContentView(R.layout.activity_settings);
 
-        llmain = (LinearLayout) findViewById(R.id.llmain);
+        llmain = findViewById(R.id.llmain);
 
         ActionBar actionBar = getSupportActionBar();
 

@@ -64,7 +64,7 @@ public class YandexAd {
         FrameLayout.LayoutParams flP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         fl.setLayoutParams(flP);
         // The ARGB hex gives alpha 0x9a, which is 154 of 255, over white.
-        fl.setBackgroundColor(Color.parseColor("#9a"+"FF"+"FF"+"FF"));
+        fl.setBackgroundColor(Color.parseColor("#9aFFFFFF"));
         ProgressBar progressBar = new ProgressBar(activity);
 
         FrameLayout.LayoutParams lP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -252,7 +252,6 @@ public class YandexAd {
                 yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
                 if (yandexPreferences.getInt("count", 5) <= 0) {
                     mInterstitialAd.destroy();
-                    mInterstitialAd.destroy();
                 }
                     if(gameStatistics!=null)
                     gameStatistics.yandexAdClick(activity, GameStatistics.AD_VIDEO_CWLIST);
@@ -320,7 +319,6 @@ public class YandexAd {
             public void onLeftApplication() {
                 yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
                 if (yandexPreferences.getInt("count", 5) <= 0) {
-                    mInterstitialAd.destroy();
                     mInterstitialAd.destroy();
                 }
                 if(gameStatistics!=null)

@@ -164,8 +164,7 @@ public class CwDBHelper extends SQLiteOpenHelper {
 
                 // In the old format each keyword tag carries its own issue, width and height.
                 if (typeXml == -1 && parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("keyword")) {
-                    int issue = Integer.parseInt(parser.getAttributeValue(null, "issue"));
-                    issue_i = issue;
+                    issue_i = Integer.parseInt(parser.getAttributeValue(null, "issue"));
                     int cw_id = Integer.parseInt(parser.getAttributeValue(null, "cw_id"));
                     int cw_width = Integer.parseInt(parser.getAttributeValue(null, "cw_width"));
                     cw_width_i = cw_width;
@@ -225,12 +224,9 @@ public class CwDBHelper extends SQLiteOpenHelper {
                 // apply to every keyword tag that follows it.
                 if (typeXml == 1) {
                     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("keywords")) {
-                        int issue = Integer.parseInt(parser.getAttributeValue(null, "issue_id"));
-                        issue_i = issue;
-                        int cw_width = Integer.parseInt(parser.getAttributeValue(null, "cw_width"));
-                        cw_width_i = cw_width;
-                        int cw_height = Integer.parseInt(parser.getAttributeValue(null, "cw_height"));
-                        cw_height_i = cw_height;
+                        issue_i = Integer.parseInt(parser.getAttributeValue(null, "issue_id"));
+                        cw_width_i = Integer.parseInt(parser.getAttributeValue(null, "cw_width"));
+                        cw_height_i = Integer.parseInt(parser.getAttributeValue(null, "cw_height"));
                     }
                     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("keyword")) {
                         int cw_id = Integer.parseInt(parser.getAttributeValue(null, "cw_id"));
