@@ -834,12 +834,6 @@ public class CrosswordActivity extends AppCompatActivity {
         // Recorded on every call, even when the dialog is not offered.
         gameStatistics.cwCompleteWrong(CrosswordActivity.this, issue, size, starsCount);
         if (wrongCompleted) {
-            AlertDialog.Builder builderInner = new AlertDialog.Builder(CrosswordActivity.this);
-            builderInner
-                    .setTitle(getResources().getString(R.string.there_are_errors_xc))
-                    .setIcon(R.drawable.wrong_black)
-                    .setMessage("Реклама");
-
             AlertDialog.Builder builder = new AlertDialog.Builder(CrosswordActivity.this);
             builder.setTitle(getResources().getString(R.string.there_are_errors_xc))
                     .setIcon(R.drawable.wrong_black)
